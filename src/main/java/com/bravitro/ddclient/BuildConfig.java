@@ -1,0 +1,5 @@
+package com.bravitro.ddclient;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
