@@ -31,7 +31,7 @@ public class RequestApi {
 
     private final String TAG = getClass().getSimpleName();
 
-    private String URL_BASE = "http://203.0.113.10:8080/ddgo/v1/";
+    private String URL_BASE = System.getProperty("ddclient.server", "http://203.0.113.10:8080/ddgo/v1/");
     public static final String ROUTE = "route";
     public static final String TRIPPLANS = "tripplans";
     public static final String RECOMMENDS = "cotrips/recommends";

@@ -96,7 +96,7 @@ public class LineMapActivity extends DDBaseActivity implements OnGetRoutePlanRes
         zoom.setVisibility(View.GONE);
 
         MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(new LatLng(
-                121.508747, 31.082977), 14.5f);
+                31.082977, 121.508747), 14.5f);
         mBaiduMap.setMapStatus(msu);
         // Zoom is limited to levels 11 to 20. The 14.5 level used here and in removeToLatlng lies
         // inside that range.

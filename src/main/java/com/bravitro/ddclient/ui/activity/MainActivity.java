@@ -193,7 +193,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		mSearch = RoutePlanSearch.newInstance();
 		mSearch.setOnGetRoutePlanResultListener(this);
 
-		MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(new LatLng(121.508747, 31.082977), 14.5f);
+		MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(new LatLng(31.082977, 121.508747), 14.5f);
 		mBaiduMap.setMapStatus(msu);
 
 		// Zoom stays between levels 11 and 20; the camera moves in this class use 14.5.
@@ -636,8 +636,8 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			}
 			it4.putExtra("intent_address_hint", hintText1);
 
-			// The request code tells onActivityResult which field the picked address fills. The
-			// hint matches the direction: the start picker asks for home when going to work.
+			// The request code tells onActivityResult which shown field the pick fills; with the
+			// direction it picks home or company. The start picker asks for home going to work.
 			startActivityForResult(it4, REQUESTCODE_START);
 			break;
 		}
@@ -1069,7 +1069,12 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 				case REQUESTCODE_START:
 
 					mViewInputAddressStartAddress.setText(ddLocation.name);
-					startAdressDDLocation = ddLocation;
+					// The start field shows home going to work and the company going home.
+					if (isWorkOn) {
+						startAdressDDLocation = ddLocation;
+					} else {
+						endAdressDDLocation = ddLocation;
+					}
 					mBaiduMap.clear();
 					resetMarkerData();
 					setAddressMarker();
@@ -1086,7 +1091,11 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 				case REQUESTCODE_END:
 
 					mViewInputAddressEndAddress.setText(ddLocation.name);
-					endAdressDDLocation = ddLocation;
+					if (isWorkOn) {
+						endAdressDDLocation = ddLocation;
+					} else {
+						startAdressDDLocation = ddLocation;
+					}
 					mBaiduMap.clear();
 					resetMarkerData();
 					setAddressMarker();
