@@ -31,7 +31,7 @@ public class BaiduMap {
     private MapStatus mStatus = new MapStatus(null, 12f);
     private float mMaxZoom = 21f;
     private float mMinZoom = 3f;
-    private OnMarkerClickListener mMarkerClickListener;
+    private final List<OnMarkerClickListener> mMarkerClickListeners = new ArrayList<OnMarkerClickListener>();
     private OnMapClickListener mMapClickListener;
     private boolean mMyLocationEnabled;
     private MyLocationData mLocationData;
@@ -108,16 +108,29 @@ public class BaiduMap {
         return Math.max(mMinZoom, Math.min(mMaxZoom, zoom));
     }
 
-    // ---- listeners (the last one set replaces the one before)
+    // ---- listeners
 
+    /**
+     * Each marker listener set is kept (once), so that the route overlays' listeners do not take
+     * marker taps away from the screen that set its own before them.
+     */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mMarkerClickListener = listener;
+        if (listener != null && !mMarkerClickListeners.contains(listener)) {
+            mMarkerClickListeners.add(listener);
+        }
     }
 
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return mMarkerClickListener;
+    /** A tap on a marker: the listeners, in the order they were set, until one consumes it. */
+    public boolean performMarkerClick(Marker marker) {
+        for (OnMarkerClickListener listener : new ArrayList<OnMarkerClickListener>(mMarkerClickListeners)) {
+            if (listener.onMarkerClick(marker)) {
+                return true;
+            }
+        }
+        return false;
     }
 
+    /** The last map click listener set replaces the one before. */
     public void setOnMapClickListener(OnMapClickListener listener) {
         mMapClickListener = listener;
     }
