@@ -134,6 +134,11 @@ public abstract class AppHarness {
         answers.put(key, new String[] {String.valueOf(status), body});
     }
 
+    /** From now on requests for key wait for a new answer. */
+    static void forget(String key) {
+        answers.remove(key);
+    }
+
     /** The requests made so far for key: {key, query, body} each. */
     static List<String[]> requests(String key) {
         List<String[]> found = new ArrayList<>();
