@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -13,8 +12,7 @@ import com.baidu.mapapi.SDKInitializer;
 public class BitmapDescriptorFactory {
 
     /**
-     * Decodes the drawable through the context kept by SDKInitializer. A drawable that is not a
-     * bitmap file (e.g. XML) is drawn at its intrinsic size instead.
+     * Decodes the app's drawable through the context kept by SDKInitializer.
      *
      * @throws IllegalStateException when SDKInitializer.initialize has not been called
      */
@@ -23,16 +21,7 @@ public class BitmapDescriptorFactory {
         if (context == null) {
             throw new IllegalStateException("SDKInitializer.initialize(Context) must be called first");
         }
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        if (bitmap == null) {
-            Drawable drawable = context.getResources().getDrawable(resId, context.getTheme());
-            int w = Math.max(1, drawable.getIntrinsicWidth());
-            int h = Math.max(1, drawable.getIntrinsicHeight());
-            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, w, h);
-            drawable.draw(new Canvas(bitmap));
-        }
-        return new BitmapDescriptor(bitmap, null);
+        return new BitmapDescriptor(BitmapFactory.decodeResource(context.getResources(), resId), null);
     }
 
     /** Measures, lays out and draws the view into a bitmap (at least 1x1); null for a null view. */
