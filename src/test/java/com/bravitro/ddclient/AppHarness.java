@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 import com.bravitro.ddclient.business.BuProcessor;
 import com.bravitro.ddclient.business.data.APILogin;
 import com.bravitro.ddclient.host.Host;
@@ -217,6 +218,10 @@ public abstract class AppHarness {
             }
         }
         return null;
+    }
+
+    static long polylines(BaiduMap map) {
+        return map.getOverlays().stream().filter(o -> o instanceof Polyline).count();
     }
 
     /** The text of the popup now shown on the map, or null. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.bravitro.ddclient.business.data.APIRouteDetail;
 import com.bravitro.ddclient.business.entity.DDLine;
@@ -42,14 +41,6 @@ public class LineScreensTest extends AppHarness {
         return host;
     }
 
-    /** Main in its line view, for a joined line. */
-    static Host startJoined() throws Exception {
-        answer("GET cotrips/c1/route", ROUTE);
-        Host host = MainActivityTest.startMain("[" + line("2", 1) + "]");
-        until(host, () -> polylines(map(host.top(), R.id.main_map)) == 3);
-        return host;
-    }
-
     static View row(Activity screen, int listId, int position) {
         ListView list = screen.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
@@ -57,10 +48,6 @@ public class LineScreensTest extends AppHarness {
 
     static String rowText(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static long polylines(BaiduMap map) {
-        return map.getOverlays().stream().filter(o -> o instanceof Polyline).count();
     }
 
     @Test
@@ -122,7 +109,7 @@ public class LineScreensTest extends AppHarness {
     @Test
     public void joinedDetailLeavesAndReturnsToAddressView() throws Exception {
         answer("POST cotrips/recommends", "[]");
-        Host host = startJoined();
+        Host host = MainActivityTest.startJoined("2");
         MainActivity main = (MainActivity) host.top();
         main.findViewById(R.id.view_lineInfo_carInfo).performClick();
         LineDetailIfoActivity detail = top(host, LineDetailIfoActivity.class);
@@ -143,7 +130,7 @@ public class LineScreensTest extends AppHarness {
 
     @Test
     public void lineMapOfJoinedLineDrawsRoutesAndShowsNames() throws Exception {
-        Host host = startJoined();
+        Host host = MainActivityTest.startJoined("2");
         host.top().findViewById(R.id.view_lineInfo_startLayout).performClick();
         LineMapActivity lineMap = top(host, LineMapActivity.class);
         BaiduMap map = map(lineMap, R.id.line_map);

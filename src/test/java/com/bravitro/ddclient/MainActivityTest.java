@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.bravitro.ddclient.business.BuProcessor;
@@ -48,6 +47,22 @@ public class MainActivityTest extends AppHarness {
         MainActivity main = top(host, MainActivity.class);
         until(host, () -> "浦江镇".equals(text(main, R.id.view_input_address_start)));
         answer("GET tripplans", tripplans);
+        return host;
+    }
+
+    /** Main in its line view, its routes drawn, for a joined line of that status. */
+    static Host startJoined(String status) throws Exception {
+        answer("GET cotrips/c1/route", ROUTE);
+        Host host = startMain("[" + line(status, 1) + "]");
+        until(host, () -> polylines(map(host.top(), R.id.main_map)) == 3);
+        return host;
+    }
+
+    /** Main in its address view, with no recommended line. */
+    static Host startWithoutTrip() throws Exception {
+        answer("POST cotrips/recommends", "[]");
+        Host host = startMain("[]");
+        until(host, () -> "暂无推荐共乘".equals(popup(map(host.top(), R.id.main_map))));
         return host;
     }
 
@@ -101,12 +116,10 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void recommendationPopupSaysNoneOrFailedAndTapRetries() throws Exception {
-        answer("POST cotrips/recommends", "[]");
-        Host host = startMain("[]");
+        Host host = startWithoutTrip();
         Activity main = host.top();
         BaiduMap map = map(main, R.id.main_map);
         MapView mapView = main.findViewById(R.id.main_map);
-        until(host, () -> "暂无推荐共乘".equals(popup(map)));
 
         answer("POST cotrips/recommends", 500, "服务器忙");
         mapView.getChildAt(mapView.getChildCount() - 1).performClick();
@@ -120,11 +133,9 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void goingHomeSwapsTagsNamesMarkersAndAsksAgain() throws Exception {
-        answer("POST cotrips/recommends", "[]");
-        Host host = startMain("[]");
+        Host host = startWithoutTrip();
         Activity main = host.top();
         BaiduMap map = map(main, R.id.main_map);
-        until(host, () -> "暂无推荐共乘".equals(popup(map)));
 
         main.findViewById(R.id.workstatus_off).performClick();
         assertEquals("公司", text(main, R.id.view_input_address_startTag));
@@ -140,9 +151,8 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void pickedStartAddressFillsTheFieldAndIsSaved() throws Exception {
-        answer("POST cotrips/recommends", "[]");
         answer("PUT addresses/a1", "{\"id\":\"a1\"}");
-        Host host = startMain("[]");
+        Host host = startWithoutTrip();
         Activity main = host.top();
         main.findViewById(R.id.view_input_address_startLayout).performClick();
         SearchAddressActivity search = top(host, SearchAddressActivity.class);
@@ -160,12 +170,10 @@ public class MainActivityTest extends AppHarness {
     /** Issue "Two slips in the map screens", 1: going home, the start pick is the company. */
     @Test
     public void goingHomeStartPickMovesStartMarkerAndAsksFromIt() throws Exception {
-        answer("POST cotrips/recommends", "[]");
         answer("PUT addresses/a2", "{\"id\":\"a2\"}");
-        Host host = startMain("[]");
+        Host host = startWithoutTrip();
         Activity main = host.top();
         BaiduMap map = map(main, R.id.main_map);
-        until(host, () -> "暂无推荐共乘".equals(popup(map)));
         main.findViewById(R.id.workstatus_off).performClick();
         main.findViewById(R.id.view_input_address_startLayout).performClick();
         SuggestionResult.SuggestionInfo place = pick(host, "陆家嘴");
@@ -194,11 +202,9 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void joinedLineShowsCarInfoStopsAndRoutes() throws Exception {
-        answer("GET cotrips/c1/route", ROUTE);
-        Host host = startMain("[" + line("2", 1) + "]");
+        Host host = startJoined("2");
         Activity main = host.top();
         BaiduMap map = map(main, R.id.main_map);
-        until(host, () -> map.getOverlays().stream().filter(o -> o instanceof Polyline).count() == 3);
         assertTrue(shown(main, R.id.view_lineInfo_layout));
         assertFalse(shown(main, R.id.view_input_address_Layout));
         assertTrue(shown(main, R.id.main_lines_status_layout));
@@ -218,12 +224,9 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void tripStatusChoosesLineOrAddressView() throws Exception {
-        answer("GET cotrips/c1/route", ROUTE);
         answer("POST cotrips/recommends", "[]");
-        Host host = startMain("[" + line("3", 1) + "]");
+        Host host = startJoined("3");
         Activity main = host.top();
-        BaiduMap map = map(main, R.id.main_map);
-        until(host, () -> map.getOverlays().stream().filter(o -> o instanceof Polyline).count() == 3);
         assertEquals("司机已出发", text(main, R.id.main_lines_status_text));
         assertTrue(shown(main, R.id.view_lineInfo_layout));
 
@@ -236,11 +239,9 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void markerTapShowsItsNameAndMapTapHidesIt() throws Exception {
-        answer("GET cotrips/c1/route", ROUTE);
-        Host host = startMain("[" + line("2", 1) + "]");
+        Host host = startJoined("2");
         Activity main = host.top();
         BaiduMap map = map(main, R.id.main_map);
-        until(host, () -> map.getOverlays().stream().filter(o -> o instanceof Polyline).count() == 3);
         assertEquals("浦江镇", popup(map));
         assertTrue(map.performMarkerClick(markerAt(map, 31.09)));
         assertEquals("浦江镇地铁站", popup(map));
@@ -252,10 +253,8 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void markerTapInAddressViewIsNotTaken() throws Exception {
-        answer("POST cotrips/recommends", "[]");
-        Host host = startMain("[]");
+        Host host = startWithoutTrip();
         BaiduMap map = map(host.top(), R.id.main_map);
-        until(host, () -> "暂无推荐共乘".equals(popup(map)));
         assertFalse(map.performMarkerClick(markerAt(map, 31.08)));
         map.getOnMapClickListener().onMapClick(new LatLng(31.1, 121.5));
         assertEquals("暂无推荐共乘", popup(map));
@@ -288,11 +287,9 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void locationButtonCentresOnStartMarker() throws Exception {
-        answer("POST cotrips/recommends", "[]");
-        Host host = startMain("[]");
+        Host host = startWithoutTrip();
         Activity main = host.top();
         BaiduMap map = map(main, R.id.main_map);
-        until(host, () -> "暂无推荐共乘".equals(popup(map)));
         map.setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new LatLng(31.3, 121.3)));
         main.findViewById(R.id.main_location_btn).performClick();
         assertEquals(31.08, map.getMapStatus().target.latitude, 0);
