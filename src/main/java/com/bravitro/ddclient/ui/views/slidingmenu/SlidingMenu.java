@@ -1,7 +1,6 @@
 package com.bravitro.ddclient.ui.views.slidingmenu;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +11,9 @@ import android.widget.FrameLayout;
  * 没有手势和动画，只由showMenu/showContent切换。
  */
 public class SlidingMenu extends FrameLayout {
-    public static final int LEFT = 0;
-    public static final int RIGHT = 1;
-    public static final int SLIDING_CONTENT = 1;
-
     private final FrameLayout mBehind;
     private final FrameLayout mAbove;
     private final View mShadow;
-    private int mMode = LEFT;
     private int mBehindOffset;
     private int mShadowWidth;
     private boolean mMenuShowing;
@@ -36,9 +30,10 @@ public class SlidingMenu extends FrameLayout {
         addView(mShadow, new LayoutParams(0, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * 菜单只在左边（LEFT = 0）
+     */
     public void setMode(int mode) {
-        mMode = mode;
-        updateLayout();
     }
 
     /**
@@ -71,7 +66,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * 把Activity的内容放到菜单上面，Activity的findViewById也能找到菜单里的控件
+     * 把Activity的内容放到菜单上面（只有SLIDING_CONTENT = 1），Activity的findViewById也能找到菜单里的控件
      */
     public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -103,20 +98,18 @@ public class SlidingMenu extends FrameLayout {
     private void updateLayout() {
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         int shift = mMenuShowing ? width - mBehindOffset : 0;
-        int sign = mMode == RIGHT ? -1 : 1;
 
         LayoutParams behindParams = (LayoutParams) mBehind.getLayoutParams();
         behindParams.width = width - mBehindOffset;
-        behindParams.gravity = mMode == RIGHT ? Gravity.RIGHT : Gravity.LEFT;
         mBehind.setLayoutParams(behindParams);
         mBehind.setVisibility(mMenuShowing ? View.VISIBLE : View.INVISIBLE);
 
-        mAbove.setTranslationX(sign * shift);
+        mAbove.setTranslationX(shift);
 
         LayoutParams shadowParams = (LayoutParams) mShadow.getLayoutParams();
         shadowParams.width = mShadowWidth;
         mShadow.setLayoutParams(shadowParams);
-        mShadow.setTranslationX(mMode == RIGHT ? width - shift : shift - mShadowWidth);
+        mShadow.setTranslationX(shift - mShadowWidth);
         mShadow.setVisibility(mMenuShowing ? View.VISIBLE : View.GONE);
     }
 }
