@@ -56,8 +56,13 @@ public class StartApp {
     }
 
     private static void print(View view) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
+        if (view.isShown() && view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                System.out.println("  " + text.getText());
+            } else if (text.getHint() != null) {
+                System.out.println("  [" + text.getHint() + "]");
+            }
         }
         if (view.isShown() && view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
