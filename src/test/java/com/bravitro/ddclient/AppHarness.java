@@ -20,6 +20,8 @@ import com.bravitro.ddclient.network.RequestManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.smssdk.SMSSDK;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -238,6 +240,7 @@ public abstract class AppHarness {
     static void restartProcess() {
         ReflectionHelpers.setStaticField(BuProcessor.class, "sBuProcessor", null);
         ReflectionHelpers.<List<?>>getStaticField(BuProcessor.class, "activityArrayList").clear();
+        SMSSDK.unregisterAllEventHandler();
     }
 
     @After

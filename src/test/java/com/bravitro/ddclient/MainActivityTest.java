@@ -188,6 +188,24 @@ public class MainActivityTest extends AppHarness {
         assertEquals("陆家嘴", lastBody(host, "PUT addresses/a2").getString("name"));
     }
 
+    @Test
+    public void goingHomeWithOnlyAPickedHomeMarksItAsTheEnd() throws Exception {
+        saveUser();
+        answer("GET addresses", 500, "服务器忙");
+        answer("GET tripplans", "[]");
+        Host host = launch();
+        host.settle(1100);
+        MainActivity main = top(host, MainActivity.class);
+        until(host, () -> count("GET addresses") == 1 && shown(main, R.id.view_input_address_Layout));
+        main.findViewById(R.id.view_input_address_startLayout).performClick();
+        SuggestionResult.SuggestionInfo place = pick(host, "徐家汇");
+        top(host, MainActivity.class);
+        main.findViewById(R.id.workstatus_off).performClick();
+        BaiduMap map = map(main, R.id.main_map);
+        assertEquals(1, markers(map).size());
+        assertNotNull(markerAt(map, place.pt.latitude));
+    }
+
     /** Issue "Two slips in the map screens", 2. */
     @Test
     public void mapStartsInShanghai() throws Exception {
@@ -283,6 +301,16 @@ public class MainActivityTest extends AppHarness {
         main.findViewById(R.id.main_location_btn).performClick();
         assertEquals(121.4, map.getMapStatus().target.longitude, 0);
         until(host, () -> count("GET tripplans") == 2);
+
+        // A closed Main takes no more fixes.
+        main.finish();
+        host.follow();
+        Location later = new Location(fix);
+        later.setLatitude(31.3);
+        later.setElapsedRealtimeNanos(fix.getElapsedRealtimeNanos() + 20_000_000_000L);
+        shadowOf(lm).simulateLocation(later);
+        host.settle(100);
+        assertEquals(31.2, BuProcessor.getInstantce().getDDLocationCurr().latitude, 0);
     }
 
     @Test

@@ -107,6 +107,7 @@ public class PersonalCentreTest extends AppHarness {
 
         about.findViewById(R.id.logout_btn).performClick();
         until(host, () -> host.activities().get(0) instanceof LoginActivity);
+        assertNull(BuProcessor.getInstantce().getmLoginUser());
         restartProcess();
         RuntimeEnvironment.getApplication().onCreate();
         assertNull(BuProcessor.getInstantce().getmLoginUser());

@@ -93,7 +93,7 @@ public class StartupTest extends AppHarness {
     }
 
     @Test
-    public void loginServerErrorIsShownAsToast() throws Exception {
+    public void loginServerErrorIsShownAsToastAndThePageOpensAgain() throws Exception {
         answer("POST users/moblogin", 400, "验证码错误");
         Host host = launch();
         host.settle(1100);
@@ -104,5 +104,20 @@ public class StartupTest extends AppHarness {
         assertTrue(page.isFinishing());
         assertNull(BuProcessor.getInstantce().getmLoginUser());
         assertFalse(host.top() instanceof MainActivity);
+
+        // A fresh page opens over the login screen, and one submit logs in once.
+        until(host, () -> host.top() instanceof RegisterPageActivity && host.top() != page);
+        answer("POST users/moblogin", USER);
+        submit(host, "13800001234", "1234");
+        top(host, MainActivity.class);
+        assertEquals(2, requests("POST users/moblogin").size());
+    }
+
+    @Test
+    public void backFromTheRegisterPageClosesLogin() throws Exception {
+        Host host = launch();
+        host.settle(1100);
+        top(host, RegisterPageActivity.class).onBackPressed();
+        until(host, () -> host.activities().isEmpty());
     }
 }

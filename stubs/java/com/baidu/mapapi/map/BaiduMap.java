@@ -31,7 +31,7 @@ public class BaiduMap {
     private MapStatus mStatus = new MapStatus(null, 12f);
     private float mMaxZoom = 21f;
     private float mMinZoom = 3f;
-    private final List<OnMarkerClickListener> mMarkerClickListeners = new ArrayList<OnMarkerClickListener>();
+    private OnMarkerClickListener mMarkerClickListener;
     private OnMapClickListener mMapClickListener;
     private boolean mMyLocationEnabled;
     private MyLocationData mLocationData;
@@ -110,24 +110,14 @@ public class BaiduMap {
 
     // ---- listeners
 
-    /**
-     * Each marker listener set is kept (once), so that the route overlays' listeners do not take
-     * marker taps away from the screen that set its own before them.
-     */
+    /** The last marker listener set replaces the one before. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        if (listener != null && !mMarkerClickListeners.contains(listener)) {
-            mMarkerClickListeners.add(listener);
-        }
+        mMarkerClickListener = listener;
     }
 
-    /** A tap on a marker: the listeners, in the order they were set, until one consumes it. */
+    /** A tap on a marker: true when the listener consumes it. */
     public boolean performMarkerClick(Marker marker) {
-        for (OnMarkerClickListener listener : new ArrayList<OnMarkerClickListener>(mMarkerClickListeners)) {
-            if (listener.onMarkerClick(marker)) {
-                return true;
-            }
-        }
-        return false;
+        return mMarkerClickListener != null && mMarkerClickListener.onMarkerClick(marker);
     }
 
     /** The last map click listener set replaces the one before. */

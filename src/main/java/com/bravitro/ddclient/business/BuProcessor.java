@@ -89,6 +89,7 @@ public class BuProcessor {
      * 用户退出时清除保存的用户数据
      */
     public void clearData(){
+        mLoginUser = null;
         SharePreferenceUtil.getInstance().setObjectValue(mContext, "customer_info", "");
     }
 

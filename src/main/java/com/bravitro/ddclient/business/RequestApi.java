@@ -486,13 +486,8 @@ public class RequestApi {
                 jsonObject.put("city", newCity);
             }
 
-            if (newName != null){
-                jsonObject.put("latitude", newLatitude);
-            }
-
-            if (newName != null){
-                jsonObject.put("longitude", newLongitude);
-            }
+            jsonObject.put("latitude", newLatitude);
+            jsonObject.put("longitude", newLongitude);
         } catch (JSONException e) {
             DLog.e(TAG, e.getMessage());
         }

@@ -292,9 +292,8 @@ public class LineMapActivity extends DDBaseActivity implements OnGetRoutePlanRes
 
             }
 
-            // The overlay replaces this activity as the marker listener, so later marker taps go
-            // to the overlay instead of onMarkerClick.
-            mBaiduMap.setOnMarkerClickListener(overlay);
+            // Marker taps stay with onMarkerClick, which names the route's markers too.
+            mBaiduMap.setOnMarkerClickListener(this);
         }
     }
 
@@ -319,7 +318,7 @@ public class LineMapActivity extends DDBaseActivity implements OnGetRoutePlanRes
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
             overlay.setData(result.getRouteLines().get(0));
-            mBaiduMap.setOnMarkerClickListener(overlay);
+            mBaiduMap.setOnMarkerClickListener(this);
             routeOverlayDriver = overlay;
 
             mSearch.walkingSearch(new WalkingRoutePlanOption().from(mUserNowStartNode).to(mUserDepNode));

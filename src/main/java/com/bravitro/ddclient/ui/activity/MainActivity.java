@@ -425,7 +425,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		// the start marker at zoom 14.5.
 		mBaiduMap.clear();
 		// 设置起点marker
-		if (startAdressDDLocation != null) {
+		if ((isWorkOn ? startAdressDDLocation : endAdressDDLocation) != null) {
 			LatLng startLocation;
 			if (isWorkOn) {
 				startLocation = new LatLng(startAdressDDLocation.latitude, startAdressDDLocation.longitude);
@@ -437,7 +437,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		}
 
 		// 设置终点marker
-		if (endAdressDDLocation != null) {
+		if ((isWorkOn ? endAdressDDLocation : startAdressDDLocation) != null) {
 			LatLng endLocation;
 			if (isWorkOn) {
 				endLocation = new LatLng(endAdressDDLocation.latitude, endAdressDDLocation.longitude);
@@ -587,6 +587,8 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocClient.stop();
+		mSearch.destroy();
 		mMapView.onDestroy();
 
 	}
@@ -704,9 +706,9 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			MyDrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
 
-			// From here, marker taps go to this route overlay instead of onMarkerClick. Only the
+			// Marker taps stay with onMarkerClick, which names the route's markers too. Only the
 			// first route line of the result is drawn.
-			mBaiduMap.setOnMarkerClickListener(overlay);
+			mBaiduMap.setOnMarkerClickListener(this);
 			overlay.setListener(this);
 			overlay.setData(result.getRouteLines().get(0));
 			// 司机路径稍后由 showLinesOnMap 统一展示
@@ -759,9 +761,9 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 				showLinesOnMap();
 			}
 		}
-		// From here, marker taps go to the last walking overlay built.
+		// Marker taps stay with onMarkerClick once a walking overlay is built.
 		if (overlay != null) {
-			mBaiduMap.setOnMarkerClickListener(overlay);
+			mBaiduMap.setOnMarkerClickListener(this);
 		}
 	}
 
@@ -957,6 +959,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 				} catch (JSONException e) {
 					e.printStackTrace();
 					System.out.println("当前同乘接口调用出错 " + e.getMessage());
+					showToast(e.getMessage());
 				}
 			}
 		}, new Response.ErrorListener() {

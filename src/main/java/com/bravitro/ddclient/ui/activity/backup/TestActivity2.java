@@ -86,8 +86,8 @@ public class TestActivity2 extends DDBaseActivity implements View.OnClickListene
             }, "张三modify"+x, "", "00000000-0000-4000-8000-000000000001");
 
         }else if(v.getId() == R.id.btn3){
-            // The list arrives as a raw string and is parsed here. On a JSONException only a stack
-            // trace is printed and no toast appears.
+            // The list arrives as a raw string and is parsed here. On a JSONException the stack
+            // trace is printed and its message toasted.
             RequestApi.getInstance().getUserCommonAddressRequest(new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -97,6 +97,7 @@ public class TestActivity2 extends DDBaseActivity implements View.OnClickListene
                         showToast("getUserCommonAddressRequest ok");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
@@ -144,6 +145,7 @@ public class TestActivity2 extends DDBaseActivity implements View.OnClickListene
                         showToast("getUserHistoryAddressRequest ok");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(e.getMessage());
                     }
 
                 }

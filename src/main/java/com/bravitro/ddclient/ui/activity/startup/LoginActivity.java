@@ -37,7 +37,7 @@ public class LoginActivity extends DDBaseActivity {
 
 	/**
 	 * Set on the first pause, which happens when the register page covers this activity. The next
-	 * resume then finishes it.
+	 * resume then finishes it, unless a failed login cleared it.
 	 */
 	private boolean registerHasShown = false;
 	@Override
@@ -50,8 +50,11 @@ public class LoginActivity extends DDBaseActivity {
 	  @Override
 	  protected void onStart() {
 	    super.onStart();
-	    // Runs on every start, so each start registers another handler. onDestroy removes all of
-	    // them at once.
+	    // Back from the register page: onResume closes this screen, so no new page opens. A failed
+	    // login clears the flag and the handlers, so a fresh page with one handler opens again.
+	    if (registerHasShown) {
+		    return;
+	    }
 	    SMSSDK.initSDK(this, APPKEY, APPSECRET);
 	    final boolean isDebug = ValueUtils.isDebuggable(getApplicationContext());
 	    EventHandler eventHandler = new EventHandler(){
@@ -113,7 +116,8 @@ public class LoginActivity extends DDBaseActivity {
 	  }
 	  
 	  /**
-	   * Both outcomes close the register page. On failure the parsed error is shown as a toast.
+	   * Both outcomes close the register page. On failure the parsed error is shown as a toast and
+	   * onStart opens the page again.
 	   */
 	  private void loginToServer() {
 		  RequestApi.getInstance().loginRequest(new Response.Listener<JSONObject>() {
@@ -134,6 +138,8 @@ public class LoginActivity extends DDBaseActivity {
 				dismissLoading();
 				DDVolleyErr errcode = RequestApi.getInstance().parseVolleyError(error);
 				showToast(errcode.getMessage());
+				SMSSDK.unregisterAllEventHandler();
+				registerHasShown = false;
 				registerPage.myFinish();
 			}
 		}, mPhone, mCode);

@@ -16,6 +16,8 @@ import com.bravitro.ddclient.ui.base.DDBaseActivity;
  */
 public class WelcomeActivity extends DDBaseActivity implements Handler.Callback{
 	
+	private Handler h;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,10 +28,16 @@ public class WelcomeActivity extends DDBaseActivity implements Handler.Callback{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Handler h = new Handler(this);
-		// Every resume posts another delayed check. The login state is read when r runs, not when
-		// it is posted.
+		h = new Handler(this);
+		// Every resume posts the delayed check again; onPause removes it. The login state is read
+		// when r runs, not when it is posted.
 		h.postDelayed(r, 1000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		h.removeCallbacks(r);
 	}
 		
 	 private final Runnable r = new Runnable() {
