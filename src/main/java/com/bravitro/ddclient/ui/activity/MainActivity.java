@@ -60,6 +60,7 @@ import com.bravitro.ddclient.logs.DLog;
 import com.bravitro.ddclient.ui.activity.personalCenter.AboutActivity;
 import com.bravitro.ddclient.ui.activity.personalCenter.PersonalInfoActivity;
 import com.bravitro.ddclient.ui.base.DDBaseActivity;
+import com.bravitro.ddclient.ui.views.slidingmenu.SlidingMenu;
 import com.bravitro.ddclient.util.TimeUtil;
 import com.bravitro.ddclient.util.ValueUtils;
 import com.bravitro.ddclient.util.ViewUtil;
@@ -129,7 +130,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 	private APIRecommends recommends;// 可推荐同路线列表
 	private APIRouteDetail mApiRouteDetail;// 路线详情
 	// ==========================================侧滑菜单
-	private com.bravitro.ddclient.ui.views.slidingmenu.SlidingMenu menu;
+	private SlidingMenu menu;
 	// 是否为上班， false 为下班
 	private boolean isWorkOn = true;
 	// 连点确定退出时用
@@ -171,10 +172,10 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.bravitro.ddclient.R.layout.activity_main);
+		setContentView(R.layout.activity_main);
 		// 布局
 		// 控件
-		mMapView = (MapView) findViewById(com.bravitro.ddclient.R.id.main_map);
+		mMapView = (MapView) findViewById(R.id.main_map);
 		// 设置
 		mBaiduMap = mMapView.getMap();
 		// Looks for the map's built-in zoom controls; the last ZoomControls child found is the one
@@ -203,41 +204,41 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 
 		mBaiduMap.setOnMapClickListener(this);
 
-		mTitle = (TextView) findViewById(com.bravitro.ddclient.R.id.title_middle_text);
+		mTitle = (TextView) findViewById(R.id.title_middle_text);
 
-		mLeftBtn = (TextView) findViewById(com.bravitro.ddclient.R.id.title_left_btn);
-		mLeftBtn.setBackgroundResource(com.bravitro.ddclient.R.drawable.icon_home);
+		mLeftBtn = (TextView) findViewById(R.id.title_left_btn);
+		mLeftBtn.setBackgroundResource(R.drawable.icon_home);
 
-		mStartAddressLayout = (LinearLayout) findViewById(com.bravitro.ddclient.R.id.view_input_address_startLayout);
-		mEndAddressLayout = (LinearLayout) findViewById(com.bravitro.ddclient.R.id.view_input_address_endLayout);
+		mStartAddressLayout = (LinearLayout) findViewById(R.id.view_input_address_startLayout);
+		mEndAddressLayout = (LinearLayout) findViewById(R.id.view_input_address_endLayout);
 
-		mViewInputAddress = (LinearLayout) findViewById(com.bravitro.ddclient.R.id.view_input_address_Layout);
-		mViewShowLineInfo = (LinearLayout) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_layout);
+		mViewInputAddress = (LinearLayout) findViewById(R.id.view_input_address_Layout);
+		mViewShowLineInfo = (LinearLayout) findViewById(R.id.view_lineInfo_layout);
 
-		mViewBottom = (LinearLayout) findViewById(com.bravitro.ddclient.R.id.workstatus_layout);
-		mLinesStatusLayout = (FrameLayout) findViewById(com.bravitro.ddclient.R.id.main_lines_status_layout);
-		mLinesBtn = (Button) findViewById(com.bravitro.ddclient.R.id.main_lines_status_text);
+		mViewBottom = (LinearLayout) findViewById(R.id.workstatus_layout);
+		mLinesStatusLayout = (FrameLayout) findViewById(R.id.main_lines_status_layout);
+		mLinesBtn = (Button) findViewById(R.id.main_lines_status_text);
 
-		mViewShowLineStartLayout = (RelativeLayout) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_startLayout);
-		mViewShowLineEndLayout = (RelativeLayout) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_endLayout);
+		mViewShowLineStartLayout = (RelativeLayout) findViewById(R.id.view_lineInfo_startLayout);
+		mViewShowLineEndLayout = (RelativeLayout) findViewById(R.id.view_lineInfo_endLayout);
 
-		mViewShowLineInfoCarInfo = (TextView) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_carInfo);
-		mViewShowLineInfoStartAddress = (TextView) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_start);
-		mViewShowLineInfoStartTime = (TextView) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_startTime);
-		mViewShowLineInfoEndAddress = (TextView) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_end);
-		mViewShowLineInfoEndTime = (TextView) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_endTime);
-		mViewShowLineInfoPrice = (TextView) findViewById(com.bravitro.ddclient.R.id.view_lineInfo_price);
+		mViewShowLineInfoCarInfo = (TextView) findViewById(R.id.view_lineInfo_carInfo);
+		mViewShowLineInfoStartAddress = (TextView) findViewById(R.id.view_lineInfo_start);
+		mViewShowLineInfoStartTime = (TextView) findViewById(R.id.view_lineInfo_startTime);
+		mViewShowLineInfoEndAddress = (TextView) findViewById(R.id.view_lineInfo_end);
+		mViewShowLineInfoEndTime = (TextView) findViewById(R.id.view_lineInfo_endTime);
+		mViewShowLineInfoPrice = (TextView) findViewById(R.id.view_lineInfo_price);
 
-		mViewInputAddressStartTag = (TextView) findViewById(com.bravitro.ddclient.R.id.view_input_address_startTag);
-		mViewInputAddressStartAddress = (TextView) findViewById(com.bravitro.ddclient.R.id.view_input_address_start);
+		mViewInputAddressStartTag = (TextView) findViewById(R.id.view_input_address_startTag);
+		mViewInputAddressStartAddress = (TextView) findViewById(R.id.view_input_address_start);
 
-		mViewInputAddressEndTag = (TextView) findViewById(com.bravitro.ddclient.R.id.view_input_address_endTag);
-		mViewInputAddressEndAddress = (TextView) findViewById(com.bravitro.ddclient.R.id.view_input_address_end);
+		mViewInputAddressEndTag = (TextView) findViewById(R.id.view_input_address_endTag);
+		mViewInputAddressEndAddress = (TextView) findViewById(R.id.view_input_address_end);
 		getUserCommonAddress();
 		
-		mLocationBtn = (ImageButton) findViewById(com.bravitro.ddclient.R.id.main_location_btn);
+		mLocationBtn = (ImageButton) findViewById(R.id.main_location_btn);
 
-		mRadioGroup = (RadioGroup) findViewById(com.bravitro.ddclient.R.id.workstatus_radioGroup1);
+		mRadioGroup = (RadioGroup) findViewById(R.id.workstatus_radioGroup1);
 
 		mStartAddressLayout.setOnClickListener(this);
 		mRadioGroup.setOnCheckedChangeListener(this);
@@ -249,37 +250,37 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		mLocationBtn.setOnClickListener(this);
 
 		mTitle.setText("点点共乘");
-		menu = new com.bravitro.ddclient.ui.views.slidingmenu.SlidingMenu(this);
+		menu = new SlidingMenu(this);
 		menu.setMode(0);
 		// 设置触摸屏幕的模式
 		menu.setTouchModeAbove(2);
-		menu.setShadowWidthRes(com.bravitro.ddclient.R.dimen.shadow_width);
-		menu.setShadowDrawable(com.bravitro.ddclient.R.drawable.shadow);
+		menu.setShadowWidthRes(R.dimen.shadow_width);
+		menu.setShadowDrawable(R.drawable.shadow);
 
 		// 设置滑动菜单视图的宽度
-		menu.setBehindOffsetRes(com.bravitro.ddclient.R.dimen.slidingmenu_offset);
+		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		// 设置渐入渐出效果的值
 		menu.setFadeDegree(0.35f);
 
 		// 附加菜单
 		menu.attachToActivity(this, 1);
 		// 为侧滑菜单设置布局
-		menu.setMenu(com.bravitro.ddclient.R.layout.slide_menu);
+		menu.setMenu(R.layout.slide_menu);
 
 		
 		if (BuProcessor.getInstantce().getmLoginUser().ddUser != null) {
 			if (!TextUtils.isEmpty(BuProcessor.getInstantce().getmLoginUser().ddUser.phoneNumber)) {
-				((TextView) findViewById(com.bravitro.ddclient.R.id.phone_id))
+				((TextView) findViewById(R.id.phone_id))
 						.setText(BuProcessor.getInstantce().getmLoginUser().ddUser.phoneNumber);
 			}
 			if (!TextUtils.isEmpty(BuProcessor.getInstantce().getmLoginUser().ddUser.name)) {
-				((TextView) findViewById(com.bravitro.ddclient.R.id.name_id))
+				((TextView) findViewById(R.id.name_id))
 						.setText(BuProcessor.getInstantce().getmLoginUser().ddUser.name);
 			}
 		}
 		
-		findViewById(com.bravitro.ddclient.R.id.about_tv).setOnClickListener(this);
-		findViewById(com.bravitro.ddclient.R.id.personal_info_menu).setOnClickListener(this);
+		findViewById(R.id.about_tv).setOnClickListener(this);
+		findViewById(R.id.personal_info_menu).setOnClickListener(this);
 
 		startGetLocation();
 	}
@@ -359,7 +360,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			mMarkerCarEnd = MarkerPopupHelper.getMarker(2, mBaiduMap, carEndLocation);
 			mMarkerCarStart = MarkerPopupHelper.getMarker(1, mBaiduMap, carStartLocation);
 
-			showNormalPopupWindow(ddLine.fromLocation.name, mMarkerUserNowStart.getPosition(), com.bravitro.ddclient.R.dimen.map_popup_top);
+			showNormalPopupWindow(ddLine.fromLocation.name, mMarkerUserNowStart.getPosition(), R.dimen.map_popup_top);
 
 			// node
 			// 用户起点
@@ -499,8 +500,8 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		mBaiduMap.hideInfoWindow();
 		Button mPopupBtn = new Button(getApplicationContext());
 		// 设置背景
-		mPopupBtn.setBackgroundResource(com.bravitro.ddclient.R.drawable.popup_bg);
-		mPopupBtn.setTextColor(getResources().getColor(com.bravitro.ddclient.R.color.text_color_grey_light));
+		mPopupBtn.setBackgroundResource(R.drawable.popup_bg);
+		mPopupBtn.setTextColor(getResources().getColor(R.color.text_color_grey_light));
 		mPopupBtn.setTextSize(16f);
 		mPopupBtn.setText(text);
 
@@ -524,7 +525,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		// Without a start marker, only an error toast is shown.
 		if (mMarkerUserNowStart != null && mMarkerUserNowStart.getPosition() != null) {
 			mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(mPopupBtn), mMarkerUserNowStart.getPosition(),
-					-(int) getResources().getDimension(com.bravitro.ddclient.R.dimen.map_popup_top), listener);
+					-(int) getResources().getDimension(R.dimen.map_popup_top), listener);
 			mBaiduMap.showInfoWindow(mInfoWindow);
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(mMarkerUserNowStart.getPosition(), 14.5f);
 			mBaiduMap.animateMapStatus(u);
@@ -539,8 +540,8 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		mBaiduMap.hideInfoWindow();
 		Button mPopupBtn = new Button(getApplicationContext());
 		// 设置背景
-		mPopupBtn.setBackgroundResource(com.bravitro.ddclient.R.drawable.popup_bg);
-		mPopupBtn.setTextColor(getResources().getColor(com.bravitro.ddclient.R.color.text_color_grey_light));
+		mPopupBtn.setBackgroundResource(R.drawable.popup_bg);
+		mPopupBtn.setTextColor(getResources().getColor(R.color.text_color_grey_light));
 		mPopupBtn.setTextSize(16f);
 		mPopupBtn.setText(text);
 
@@ -597,25 +598,25 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case com.bravitro.ddclient.R.id.main_location_btn:
+		case R.id.main_location_btn:
 			removeToMyLocation();
 			break;
 
-		case com.bravitro.ddclient.R.id.personal_info_menu:
+		case R.id.personal_info_menu:
 			Intent personal = new Intent(this, PersonalInfoActivity.class);
 			startActivity(personal);
-			overridePendingTransition(com.bravitro.ddclient.R.anim.x_100_to_0,
-					com.bravitro.ddclient.R.anim.x_0_to_negative_100);
+			overridePendingTransition(R.anim.x_100_to_0,
+					R.anim.x_0_to_negative_100);
 			break;
 
-		case com.bravitro.ddclient.R.id.about_tv:
+		case R.id.about_tv:
 			Intent about = new Intent(this, AboutActivity.class);
 			startActivity(about);
-			overridePendingTransition(com.bravitro.ddclient.R.anim.x_100_to_0,
-					com.bravitro.ddclient.R.anim.x_0_to_negative_100);
+			overridePendingTransition(R.anim.x_100_to_0,
+					R.anim.x_0_to_negative_100);
 			break;
 
-		case com.bravitro.ddclient.R.id.title_left_btn:
+		case R.id.title_left_btn:
 			if (menu.isMenuShowing()) {
 				menu.showContent();
 			} else {
@@ -623,11 +624,11 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			}
 			break;
 
-		case com.bravitro.ddclient.R.id.title_right_btn:
+		case R.id.title_right_btn:
 			Intent it = new Intent(this, LineListActivity.class);
 			startActivity(it);
 			break;
-		case com.bravitro.ddclient.R.id.view_input_address_startLayout: {// 点击输入起点
+		case R.id.view_input_address_startLayout: {// 点击输入起点
 			Intent it4 = new Intent(this, SearchAddressActivity.class);
 
 			String hintText1;
@@ -644,7 +645,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			break;
 		}
 
-		case com.bravitro.ddclient.R.id.view_input_address_endLayout: {// 点击输入终点
+		case R.id.view_input_address_endLayout: {// 点击输入终点
 			Intent it1 = new Intent(this, SearchAddressActivity.class);
 
 			String hintText;
@@ -659,7 +660,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			break;
 		}
 
-		case com.bravitro.ddclient.R.id.view_lineInfo_startLayout: {// 点击查看起点到集合点详情
+		case R.id.view_lineInfo_startLayout: {// 点击查看起点到集合点详情
 			Intent it3 = new Intent(this, LineMapActivity.class);
 			// These three cases read recommends.lines.get(0). Their views are visible only in the
 			// line view, which is shown only when recommends holds a line.
@@ -670,7 +671,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			break;
 		}
 
-		case com.bravitro.ddclient.R.id.view_lineInfo_endLayout: {// 点击查看集合点到终点详情
+		case R.id.view_lineInfo_endLayout: {// 点击查看集合点到终点详情
 			Intent it5 = new Intent(this, LineMapActivity.class);
 			it5.putExtra("intent_line_detail_info", recommends.lines.get(0));
 			it5.putExtra("intent_show_map_start_or_end", 2);
@@ -679,7 +680,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			break;
 		}
 
-		case com.bravitro.ddclient.R.id.view_lineInfo_carInfo: {// 点击查看顺风车详情
+		case R.id.view_lineInfo_carInfo: {// 点击查看顺风车详情
 
 			Intent it2 = new Intent(this, LineDetailIfoActivity.class);
 			it2.putExtra("intent_line_detail", 2);
@@ -1016,13 +1017,13 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// 选择上班 下班
 		switch (checkedId) {
-		case com.bravitro.ddclient.R.id.workstatus_on:// 上班
+		case R.id.workstatus_on:// 上班
 			System.out.println("上班");
 			mViewInputAddressStartTag.setText("家");
 			mViewInputAddressEndTag.setText("公司");
 
-			ViewUtil.setTextViewLeftImg(this, mViewInputAddressStartTag, com.bravitro.ddclient.R.drawable.img_home);
-			ViewUtil.setTextViewLeftImg(this, mViewInputAddressEndTag, com.bravitro.ddclient.R.drawable.img_company);
+			ViewUtil.setTextViewLeftImg(this, mViewInputAddressStartTag, R.drawable.img_home);
+			ViewUtil.setTextViewLeftImg(this, mViewInputAddressEndTag, R.drawable.img_company);
 
 			isWorkOn = true;
 			if (endAdressDDLocation != null) {
@@ -1034,7 +1035,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 
 			MobclickAgent.onEvent(this, "go_company");
 			break;
-		case com.bravitro.ddclient.R.id.workstatus_off:// 下班
+		case R.id.workstatus_off:// 下班
 			System.out.println("下班");
 
 			mViewInputAddressStartTag.setText("公司");
@@ -1047,8 +1048,8 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 				mViewInputAddressEndAddress.setText(startAdressDDLocation.name);
 			}
 			isWorkOn = false;
-			ViewUtil.setTextViewLeftImg(this, mViewInputAddressStartTag, com.bravitro.ddclient.R.drawable.img_company);
-			ViewUtil.setTextViewLeftImg(this, mViewInputAddressEndTag, com.bravitro.ddclient.R.drawable.img_home);
+			ViewUtil.setTextViewLeftImg(this, mViewInputAddressStartTag, R.drawable.img_company);
+			ViewUtil.setTextViewLeftImg(this, mViewInputAddressEndTag, R.drawable.img_home);
 
 			MobclickAgent.onEvent(this, "go_home");
 			break;
