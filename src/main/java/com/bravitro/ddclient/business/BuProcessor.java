@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.bravitro.ddclient.business.data.APILogin;
 import com.bravitro.ddclient.business.entity.DDLocation;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.logs.DLog;
 import com.bravitro.ddclient.util.SharePreferenceUtil;
 
@@ -69,14 +70,14 @@ public class BuProcessor {
 
     public void setmLoginUser(APILogin user) {
         this.mLoginUser = user;
-        SharePreferenceUtil.getInstance().setObjectValue(mContext, "customer_info", user);
+        SharePreferenceUtil.getInstance().setObjectValue(mContext, Constant.CUSTOMER_INFO, user);
     }
 
     /**
      * 把保存的数据重新装载到内存中
      */
     public void restoreData() {
-        Object obj = SharePreferenceUtil.getInstance().getObjectValue(mContext, "customer_info");
+        Object obj = SharePreferenceUtil.getInstance().getObjectValue(mContext, Constant.CUSTOMER_INFO);
         if (obj != null) {
             if (obj instanceof APILogin) {
                 mLoginUser = (APILogin) obj;
@@ -90,7 +91,7 @@ public class BuProcessor {
      */
     public void clearData(){
         mLoginUser = null;
-        SharePreferenceUtil.getInstance().setObjectValue(mContext, "customer_info", "");
+        SharePreferenceUtil.getInstance().setObjectValue(mContext, Constant.CUSTOMER_INFO, "");
     }
 
 

@@ -5,10 +5,6 @@ public class Constant {
     public static final String CUSTOMER_INFO = "customer_info";
     public static final String ASSETS_MAIN_DEFAULT_DATA = "main_default_data.txt";
 
-    /**
-     * Readers and writers of these keys match on the string values. A value can only change if
-     * every place using that key changes with it.
-     */
     public static final String INTENT_MAIN_TOP_TYEP = "intent_main_top_type";
     public static final String INTENT_LINE_DATAIL_TYPE = "intent_line_detail";
     public static final String INTENT_LINE_DATAIL_INFO = "intent_line_detail_info";

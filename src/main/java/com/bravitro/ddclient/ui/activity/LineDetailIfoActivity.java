@@ -17,6 +17,7 @@ import com.bravitro.ddclient.business.data.APIRouteDetail;
 import com.bravitro.ddclient.business.entity.DDLine;
 import com.bravitro.ddclient.business.entity.DDVechile;
 import com.bravitro.ddclient.business.entity.DDVolleyErr;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.ui.adapters.LineDetailAdapter;
 import com.bravitro.ddclient.ui.base.DDBaseActivity;
 
@@ -62,7 +63,7 @@ public class LineDetailIfoActivity extends DDBaseActivity{
         mListView.setAdapter(mAdapter);
 
         // A missing extra falls back to 1, so the screen opens in join mode.
-        isAddLines = getIntent().getIntExtra("intent_line_detail",1);
+        isAddLines = getIntent().getIntExtra(Constant.INTENT_LINE_DATAIL_TYPE,1);
         if (isAddLines == 1) {
             mBtnButton.setBackgroundResource(R.drawable.button_blue_corner);
             mBtnButton.setText("加入共乘");
@@ -71,7 +72,7 @@ public class LineDetailIfoActivity extends DDBaseActivity{
             mBtnButton.setText("退出共乘");
         }
 
-        ddLine = (DDLine)getIntent().getSerializableExtra("intent_line_detail_info");
+        ddLine = (DDLine)getIntent().getSerializableExtra(Constant.INTENT_LINE_DATAIL_INFO);
         // Without a line or a coTripId, no request is sent and the car info stays empty. The map
         // button then passes a null line on.
         if (ddLine != null && !TextUtils.isEmpty(ddLine.coTripId)) {
@@ -112,9 +113,9 @@ public class LineDetailIfoActivity extends DDBaseActivity{
                 break;
             case R.id.title_right_btn:
                 Intent itIntent = new Intent(this,LineMapActivity.class);
-                itIntent.putExtra("intent_line_detail_info",ddLine);
+                itIntent.putExtra(Constant.INTENT_LINE_DATAIL_INFO,ddLine);
                 // The map screen gets the same mode, so it can match this screen.
-                itIntent.putExtra("intent_is_join_lines", isAddLines);
+                itIntent.putExtra(Constant.INTENT_IS_JOIN_LINES, isAddLines);
                 startActivity(itIntent);
                 break;
             case R.id.line_detail_btn:
@@ -195,7 +196,7 @@ public class LineDetailIfoActivity extends DDBaseActivity{
                 Intent itIntent1 = new Intent(LineDetailIfoActivity.this, MainActivity.class);
                 itIntent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 itIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                itIntent1.putExtra("intent_main_top_type", 2);
+                itIntent1.putExtra(Constant.INTENT_MAIN_TOP_TYEP, 2);
                 startActivity(itIntent1);
                 showToast("加入同乘成功");
                 System.out.println("加入同乘 success");
@@ -224,7 +225,7 @@ public class LineDetailIfoActivity extends DDBaseActivity{
                 Intent itIntent1 = new Intent(LineDetailIfoActivity.this, MainActivity.class);
                 itIntent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 itIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                itIntent1.putExtra("intent_main_top_type", 1);
+                itIntent1.putExtra(Constant.INTENT_MAIN_TOP_TYEP, 1);
                 startActivity(itIntent1);
             }
         }, new Response.ErrorListener() {

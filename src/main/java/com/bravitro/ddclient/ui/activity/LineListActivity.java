@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bravitro.ddclient.R;
 import com.bravitro.ddclient.business.data.APIRecommends;
 import com.bravitro.ddclient.business.entity.DDLine;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.ui.adapters.LineListAdapter;
 import com.bravitro.ddclient.ui.base.DDBaseActivity;
 
@@ -37,7 +38,7 @@ public class LineListActivity extends DDBaseActivity implements View.OnClickList
         mTitleTextView.setText("推荐共乘");
         mLeftTextView.setOnClickListener(this);
 
-        recommends = (APIRecommends)getIntent().getSerializableExtra("line_list_info");
+        recommends = (APIRecommends)getIntent().getSerializableExtra(Constant.INTENT_DATA_KEY_LINELISTINFO);
         // A missing or empty list sets no adapter. Only a toast is shown, so the item callbacks
         // can never fire.
         if (recommends != null && recommends.lines != null && recommends.lines.size() != 0) {
@@ -74,28 +75,28 @@ public class LineListActivity extends DDBaseActivity implements View.OnClickList
         Intent it = new Intent(this,LineDetailIfoActivity.class);
         // Recommended lines are ones the user has not joined, so the detail screen opens in join
         // mode (1).
-        it.putExtra("intent_line_detail",1);
+        it.putExtra(Constant.INTENT_LINE_DATAIL_TYPE,1);
         // position indexes recommends.lines, the same list handed to the adapter.
-        it.putExtra("intent_line_detail_info",recommends.lines.get(position));
+        it.putExtra(Constant.INTENT_LINE_DATAIL_INFO,recommends.lines.get(position));
         startActivity(it);
     }
 
     @Override
     public void clickStartLayoutListener(int position) {
         Intent it3 = new Intent(this,LineMapActivity.class);
-        it3.putExtra("intent_line_detail_info",recommends.lines.get(position));
+        it3.putExtra(Constant.INTENT_LINE_DATAIL_INFO,recommends.lines.get(position));
         // 1 means the start layout was tapped, 2 the end layout. Both open the map in join mode.
-        it3.putExtra("intent_show_map_start_or_end",1);
-        it3.putExtra("intent_is_join_lines", 1);
+        it3.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END,1);
+        it3.putExtra(Constant.INTENT_IS_JOIN_LINES, 1);
         startActivity(it3);
     }
 
     @Override
     public void clickEndLayoutListener(int position) {
         Intent it5 = new Intent(this,LineMapActivity.class);
-        it5.putExtra("intent_line_detail_info",recommends.lines.get(position));
-        it5.putExtra("intent_show_map_start_or_end",2);
-        it5.putExtra("intent_is_join_lines", 1);
+        it5.putExtra(Constant.INTENT_LINE_DATAIL_INFO,recommends.lines.get(position));
+        it5.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END,2);
+        it5.putExtra(Constant.INTENT_IS_JOIN_LINES, 1);
         startActivity(it5);
     }
 }

@@ -36,6 +36,7 @@ import com.bravitro.ddclient.business.RequestApi;
 import com.bravitro.ddclient.business.data.APIRouteDetail;
 import com.bravitro.ddclient.business.entity.DDLine;
 import com.bravitro.ddclient.business.entity.DDVolleyErr;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.helper.MarkerPopupHelper;
 import com.bravitro.ddclient.helper.MyDrivingRouteOverlay;
 import com.bravitro.ddclient.helper.MyWalkingRouteOverlayEnd;
@@ -108,15 +109,15 @@ public class LineMapActivity extends DDBaseActivity implements OnGetRoutePlanRes
         mLeftBtn = (TextView) findViewById(R.id.title_left_btn);
         mLeftBtn.setOnClickListener(this);
         mTitle.setText("共乘地图");
-        ddLine = (DDLine) getIntent().getSerializableExtra("intent_line_detail_info");
+        ddLine = (DDLine) getIntent().getSerializableExtra(Constant.INTENT_LINE_DATAIL_INFO);
 
         // Without line data, no search is created and no request is sent, so the map keeps its
         // initial view.
         if (ddLine == null) {
             showToast("DDdLine is null");
         } else {
-            showMapType = getIntent().getIntExtra("intent_show_map_start_or_end", SHOW_MAP_START);
-            isAddLines = getIntent().getIntExtra("intent_is_join_lines", 1);
+            showMapType = getIntent().getIntExtra(Constant.INTENT_SHOW_MAP_START_OR_END, SHOW_MAP_START);
+            isAddLines = getIntent().getIntExtra(Constant.INTENT_IS_JOIN_LINES, 1);
 
             // 初始化搜索模块，注册事件监听
             mSearch = RoutePlanSearch.newInstance();

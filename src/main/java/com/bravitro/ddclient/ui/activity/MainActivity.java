@@ -51,6 +51,7 @@ import com.bravitro.ddclient.business.entity.DDLine;
 import com.bravitro.ddclient.business.entity.DDLocation;
 import com.bravitro.ddclient.business.entity.DDVechile;
 import com.bravitro.ddclient.business.entity.DDVolleyErr;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.helper.MarkerPopupHelper;
 import com.bravitro.ddclient.helper.MyDrivingRouteOverlay;
 import com.bravitro.ddclient.helper.MyWalkingRouteOverlayEnd;
@@ -291,7 +292,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		// A missing extra counts as address input. In that case the map is reset to the home and
 		// company markers at once. onResume then queries the server again and may switch to the
 		// line view.
-		isShowTopType = intent.getIntExtra("intent_main_top_type", FROM_TOP_TYPE_SHOWADDRESSINPUT);
+		isShowTopType = intent.getIntExtra(Constant.INTENT_MAIN_TOP_TYEP, FROM_TOP_TYPE_SHOWADDRESSINPUT);
 		if (isShowTopType == FROM_TOP_TYPE_SHOWADDRESSINPUT) {
 			mBaiduMap.clear();
 			resetMarkerData();
@@ -515,7 +516,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 					requestRecommendLines();
 				} else if (type == MainActivity.POPUP_TYPE_HAVE_LINES) {// 前往列表
 					Intent itIntent = new Intent(MainActivity.this, LineListActivity.class);
-					itIntent.putExtra("line_list_info", recommends);
+					itIntent.putExtra(Constant.INTENT_DATA_KEY_LINELISTINFO, recommends);
 					startActivity(itIntent);
 				}
 			}
@@ -637,7 +638,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			} else {
 				hintText1 = "请输入公司地址";
 			}
-			it4.putExtra("intent_address_hint", hintText1);
+			it4.putExtra(Constant.INTENT_ADDRESS_HINT, hintText1);
 
 			// The request code tells onActivityResult which shown field the pick fills; with the
 			// direction it picks home or company. The start picker asks for home going to work.
@@ -654,7 +655,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			} else {
 				hintText = "请输入家庭地址";
 			}
-			it1.putExtra("intent_address_hint", hintText);
+			it1.putExtra(Constant.INTENT_ADDRESS_HINT, hintText);
 
 			startActivityForResult(it1, REQUESTCODE_END);
 			break;
@@ -664,18 +665,18 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			Intent it3 = new Intent(this, LineMapActivity.class);
 			// These three cases read recommends.lines.get(0). Their views are visible only in the
 			// line view, which is shown only when recommends holds a line.
-			it3.putExtra("intent_line_detail_info", recommends.lines.get(0));
-			it3.putExtra("intent_show_map_start_or_end", 1);
-			it3.putExtra("intent_is_join_lines", 2);
+			it3.putExtra(Constant.INTENT_LINE_DATAIL_INFO, recommends.lines.get(0));
+			it3.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END, 1);
+			it3.putExtra(Constant.INTENT_IS_JOIN_LINES, 2);
 			startActivity(it3);
 			break;
 		}
 
 		case R.id.view_lineInfo_endLayout: {// 点击查看集合点到终点详情
 			Intent it5 = new Intent(this, LineMapActivity.class);
-			it5.putExtra("intent_line_detail_info", recommends.lines.get(0));
-			it5.putExtra("intent_show_map_start_or_end", 2);
-			it5.putExtra("intent_is_join_lines", 2);
+			it5.putExtra(Constant.INTENT_LINE_DATAIL_INFO, recommends.lines.get(0));
+			it5.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END, 2);
+			it5.putExtra(Constant.INTENT_IS_JOIN_LINES, 2);
 			startActivity(it5);
 			break;
 		}
@@ -683,8 +684,8 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		case R.id.view_lineInfo_carInfo: {// 点击查看顺风车详情
 
 			Intent it2 = new Intent(this, LineDetailIfoActivity.class);
-			it2.putExtra("intent_line_detail", 2);
-			it2.putExtra("intent_line_detail_info", recommends.lines.get(0));
+			it2.putExtra(Constant.INTENT_LINE_DATAIL_TYPE, 2);
+			it2.putExtra(Constant.INTENT_LINE_DATAIL_INFO, recommends.lines.get(0));
 			startActivity(it2);
 			break;
 		}
@@ -1066,7 +1067,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		// Only RESULT_ADDRESS_OK is handled. A location with latitude zero or below is rejected
 		// with a toast and returns before super is called.
 		if (resultCode == RESULT_ADDRESS_OK) {
-			DDLocation ddLocation = (DDLocation) data.getSerializableExtra("dd_location");
+			DDLocation ddLocation = (DDLocation) data.getSerializableExtra(Constant.INTENT_DATA_KEY_DDLOCATION);
 
 			if (ddLocation != null && !(ddLocation.latitude <= 0)) {
 				switch (requestCode) {

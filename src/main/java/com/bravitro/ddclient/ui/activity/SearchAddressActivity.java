@@ -21,6 +21,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.bravitro.ddclient.R;
 import com.bravitro.ddclient.business.BuProcessor;
 import com.bravitro.ddclient.business.entity.DDLocation;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.ui.base.DDBaseActivity;
 
 /**
@@ -41,7 +42,7 @@ public class SearchAddressActivity extends DDBaseActivity implements TextWatcher
 
         findViewById(R.id.search_address_back).setOnClickListener(this);
         EditText editText = (EditText) findViewById(R.id.search_address_editText);
-        editText.setHint(getIntent().getStringExtra("intent_address_hint"));
+        editText.setHint(getIntent().getStringExtra(Constant.INTENT_ADDRESS_HINT));
         editText.addTextChangedListener(this);
 
         mAdapter = new ArrayAdapter<SuggestionResult.SuggestionInfo>(this, R.layout.activity_search_address_item) {
@@ -118,7 +119,7 @@ public class SearchAddressActivity extends DDBaseActivity implements TextWatcher
         location.latitude = info.pt.latitude;
         location.longitude = info.pt.longitude;
         Intent data = new Intent();
-        data.putExtra("dd_location", location);
+        data.putExtra(Constant.INTENT_DATA_KEY_DDLOCATION, location);
         setResult(MainActivity.RESULT_ADDRESS_OK, data);
         finish();
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bravitro.ddclient.R;
 import com.bravitro.ddclient.business.BuProcessor;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.ui.activity.backup.TestActivity;
 import com.bravitro.ddclient.ui.activity.backup.TestActivity2;
 import com.bravitro.ddclient.ui.activity.startup.LoginActivity;
@@ -65,7 +66,7 @@ public class AboutActivity extends DDBaseActivity implements View.OnClickListene
                 BuProcessor.getInstantce().clearData();
                 //清理activity栈，启动登录Activity
                 Intent i2 = new Intent(AboutActivity.this, LoginActivity.class);
-                i2.putExtra("need_clear_activities",true);
+                i2.putExtra(Constant.NEED_CLEAR_ACTIVITIES,true);
                 startActivity(i2);
                 break;
             case R.id.start_test_btn:

@@ -14,6 +14,7 @@ import com.bravitro.ddclient.business.RequestApi;
 import com.bravitro.ddclient.business.data.APIUserAddress;
 import com.bravitro.ddclient.business.entity.DDLocation;
 import com.bravitro.ddclient.business.entity.DDVolleyErr;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.logs.DLog;
 import com.bravitro.ddclient.ui.activity.SearchAddressActivity;
 import com.bravitro.ddclient.ui.base.DDBaseActivity;
@@ -71,14 +72,14 @@ public class CommonAddressActivity extends DDBaseActivity implements View.OnClic
             case R.id.house_address_container:
                 int requestCode = REQUESTCODE_HOME;
                 Intent i = new Intent(CommonAddressActivity.this, SearchAddressActivity.class);
-                i.putExtra("intent_address_hint","设置家庭常用地址");
+                i.putExtra(Constant.INTENT_ADDRESS_HINT,"设置家庭常用地址");
                 startActivityForResult(i, requestCode);
                 overridePendingTransition(R.anim.x_100_to_0,R.anim.x_0_to_negative_100);
                 break;
             case R.id.company_address_container:
                 int requestCode2 = REQUESTCODE_COMPANY;
                 Intent i2 = new Intent(CommonAddressActivity.this, SearchAddressActivity.class);
-                i2.putExtra("intent_address_hint","设置公司常用地址");
+                i2.putExtra(Constant.INTENT_ADDRESS_HINT,"设置公司常用地址");
                 startActivityForResult(i2, requestCode2);
                 overridePendingTransition(R.anim.x_100_to_0,R.anim.x_0_to_negative_100);
                 break;
@@ -88,7 +89,7 @@ public class CommonAddressActivity extends DDBaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_ADDRESS_OK){
-            DDLocation l = (DDLocation) data.getSerializableExtra("dd_location");
+            DDLocation l = (DDLocation) data.getSerializableExtra(Constant.INTENT_DATA_KEY_DDLOCATION);
             // A missing location or a latitude of 0 or below counts as a failed pick. It returns
             // before any label changes or any request is sent.
             if(l == null || l.latitude <= 0){

@@ -15,6 +15,7 @@ import com.bravitro.ddclient.business.BuProcessor;
 import com.bravitro.ddclient.business.RequestApi;
 import com.bravitro.ddclient.business.data.APILogin;
 import com.bravitro.ddclient.business.entity.DDVolleyErr;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.logs.DLog;
 import com.bravitro.ddclient.ui.activity.MainActivity;
 import com.bravitro.ddclient.ui.base.DDBaseActivity;
@@ -150,7 +151,7 @@ public class LoginActivity extends DDBaseActivity {
 	 */
 	private void startMain() {
 		Intent main_intent = new Intent(this, MainActivity.class);
-		main_intent.putExtra("need_clear_activities", true);
+		main_intent.putExtra(Constant.NEED_CLEAR_ACTIVITIES, true);
 		startActivity(main_intent);
 		finish();
 	}

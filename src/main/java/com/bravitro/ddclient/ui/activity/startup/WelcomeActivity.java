@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.bravitro.ddclient.R;
 import com.bravitro.ddclient.business.BuProcessor;
+import com.bravitro.ddclient.global.Constant;
 import com.bravitro.ddclient.ui.activity.MainActivity;
 import com.bravitro.ddclient.ui.base.DDBaseActivity;
 
@@ -62,7 +63,7 @@ public class WelcomeActivity extends DDBaseActivity implements Handler.Callback{
 	 
     private void startLogin() {
 		Intent login_intent = new Intent(this, LoginActivity.class);
-		login_intent.putExtra("need_clear_activities", true);
+		login_intent.putExtra(Constant.NEED_CLEAR_ACTIVITIES, true);
 		startActivity(login_intent);
 		finish();
 	}
@@ -70,7 +71,7 @@ public class WelcomeActivity extends DDBaseActivity implements Handler.Callback{
 	 
 	private void startMain() {
 		Intent main_intent = new Intent(this, MainActivity.class);
-		main_intent.putExtra("need_clear_activities", true);
+		main_intent.putExtra(Constant.NEED_CLEAR_ACTIVITIES, true);
 		startActivity(main_intent);
 		finish();
 	}
