@@ -196,7 +196,7 @@ public class LineDetailIfoActivity extends DDBaseActivity{
                 Intent itIntent1 = new Intent(LineDetailIfoActivity.this, MainActivity.class);
                 itIntent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 itIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                itIntent1.putExtra(Constant.INTENT_MAIN_TOP_TYEP, 2);
+                itIntent1.putExtra(Constant.INTENT_MAIN_TOP_TYEP, MainActivity.FROM_TOP_TYPE_SHOWLINES);
                 startActivity(itIntent1);
                 showToast("加入同乘成功");
                 System.out.println("加入同乘 success");
@@ -225,7 +225,7 @@ public class LineDetailIfoActivity extends DDBaseActivity{
                 Intent itIntent1 = new Intent(LineDetailIfoActivity.this, MainActivity.class);
                 itIntent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 itIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                itIntent1.putExtra(Constant.INTENT_MAIN_TOP_TYEP, 1);
+                itIntent1.putExtra(Constant.INTENT_MAIN_TOP_TYEP, MainActivity.FROM_TOP_TYPE_SHOWADDRESSINPUT);
                 startActivity(itIntent1);
             }
         }, new Response.ErrorListener() {

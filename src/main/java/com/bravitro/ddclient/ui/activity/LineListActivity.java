@@ -86,7 +86,7 @@ public class LineListActivity extends DDBaseActivity implements View.OnClickList
         Intent it3 = new Intent(this,LineMapActivity.class);
         it3.putExtra(Constant.INTENT_LINE_DATAIL_INFO,recommends.lines.get(position));
         // 1 means the start layout was tapped, 2 the end layout. Both open the map in join mode.
-        it3.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END,1);
+        it3.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END,LineMapActivity.SHOW_MAP_START);
         it3.putExtra(Constant.INTENT_IS_JOIN_LINES, 1);
         startActivity(it3);
     }
@@ -95,7 +95,7 @@ public class LineListActivity extends DDBaseActivity implements View.OnClickList
     public void clickEndLayoutListener(int position) {
         Intent it5 = new Intent(this,LineMapActivity.class);
         it5.putExtra(Constant.INTENT_LINE_DATAIL_INFO,recommends.lines.get(position));
-        it5.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END,2);
+        it5.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END,LineMapActivity.SHOW_MAP_END);
         it5.putExtra(Constant.INTENT_IS_JOIN_LINES, 1);
         startActivity(it5);
     }

@@ -457,7 +457,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		if (startAdressDDLocation != null && endAdressDDLocation != null && mIsCanRecommendLines) {
 			isFirstLoc = false;
 
-			showStartMarkerCanClickPopupWindow("加载线路中...", 3);
+			showStartMarkerCanClickPopupWindow("加载线路中...", POPUP_TYPE_GET_LINES_ING);
 
 			requestJoinLines();
 			
@@ -666,7 +666,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 			// These three cases read recommends.lines.get(0). Their views are visible only in the
 			// line view, which is shown only when recommends holds a line.
 			it3.putExtra(Constant.INTENT_LINE_DATAIL_INFO, recommends.lines.get(0));
-			it3.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END, 1);
+			it3.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END, LineMapActivity.SHOW_MAP_START);
 			it3.putExtra(Constant.INTENT_IS_JOIN_LINES, 2);
 			startActivity(it3);
 			break;
@@ -675,7 +675,7 @@ public class MainActivity extends DDBaseActivity implements BaiduMap.OnMapClickL
 		case R.id.view_lineInfo_endLayout: {// 点击查看集合点到终点详情
 			Intent it5 = new Intent(this, LineMapActivity.class);
 			it5.putExtra(Constant.INTENT_LINE_DATAIL_INFO, recommends.lines.get(0));
-			it5.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END, 2);
+			it5.putExtra(Constant.INTENT_SHOW_MAP_START_OR_END, LineMapActivity.SHOW_MAP_END);
 			it5.putExtra(Constant.INTENT_IS_JOIN_LINES, 2);
 			startActivity(it5);
 			break;
