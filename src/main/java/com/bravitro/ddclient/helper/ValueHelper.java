@@ -9,8 +9,7 @@ public class ValueHelper {
      */
     public static boolean checkLinesIsHave(APIRecommends recommends) {
         // Short-circuiting keeps lines.size() from running on a null wrapper or null list.
-        return (checkAPIRecommendsIsNotNull
-                (recommends) && recommends.lines.size() != 0) ? true : false;
+        return checkAPIRecommendsIsNotNull(recommends) && recommends.lines.size() != 0;
     }
 
     /**
@@ -18,7 +17,6 @@ public class ValueHelper {
      */
     public static boolean checkAPIRecommendsIsNotNull(APIRecommends recommends) {
         // False for a null wrapper or a null list. An empty list still counts as not null.
-        return (recommends == null || recommends.lines == null) ?
-                false : true;
+        return recommends != null && recommends.lines != null;
     }
 }

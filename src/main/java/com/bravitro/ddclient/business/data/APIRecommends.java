@@ -17,10 +17,10 @@ public class APIRecommends implements Serializable {
             lines = new ArrayList<DDLine>();
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
-                DDLine DDLine = null;
+                DDLine ddLine = null;
                 try {
-                    DDLine = new DDLine(jsonArray.getJSONObject(i));
-                    lines.add(DDLine);
+                    ddLine = new DDLine(jsonArray.getJSONObject(i));
+                    lines.add(ddLine);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -66,8 +66,7 @@ public class DDLine implements Serializable {
                     .optJSONObject("vechileDTO"));
             // Always non-null once object is non-null. It stays empty when stopLocations is
             // missing or empty.
-            stopLocations = new ArrayList<DDLocation>() {
-            };
+            stopLocations = new ArrayList<DDLocation>();
             JSONArray safeStopLocations = object.optJSONArray("stopLocations");
             if (safeStopLocations != null && safeStopLocations.length() > 0) {
                 int length = safeStopLocations.length();

@@ -70,17 +70,15 @@ public class CommonAddressActivity extends DDBaseActivity implements View.OnClic
                 super.onBackPressed();
                 break;
             case R.id.house_address_container:
-                int requestCode = REQUESTCODE_HOME;
                 Intent i = new Intent(CommonAddressActivity.this, SearchAddressActivity.class);
                 i.putExtra(Constant.INTENT_ADDRESS_HINT,"设置家庭常用地址");
-                startActivityForResult(i, requestCode);
+                startActivityForResult(i, REQUESTCODE_HOME);
                 overridePendingTransition(R.anim.x_100_to_0,R.anim.x_0_to_negative_100);
                 break;
             case R.id.company_address_container:
-                int requestCode2 = REQUESTCODE_COMPANY;
                 Intent i2 = new Intent(CommonAddressActivity.this, SearchAddressActivity.class);
                 i2.putExtra(Constant.INTENT_ADDRESS_HINT,"设置公司常用地址");
-                startActivityForResult(i2, requestCode2);
+                startActivityForResult(i2, REQUESTCODE_COMPANY);
                 overridePendingTransition(R.anim.x_100_to_0,R.anim.x_0_to_negative_100);
                 break;
         }
